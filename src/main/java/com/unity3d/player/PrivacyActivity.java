@@ -234,7 +234,7 @@ public class PrivacyActivity extends Activity implements AlertDialog.OnClickList
         WebView webView = new WebView(this);
         // The "utf-8" encoding is needed so the Chinese text renders correctly instead of as
         // mis-decoded characters.
-        webView.loadData(privacyContext, "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, privacyContext, "text/html", "utf-8", null);
         // Sets the WebView default font size, in CSS pixels. It applies to any text that doesn't
         // set its own size.
         webView.getSettings().setDefaultFontSize(12);
@@ -278,6 +278,7 @@ public class PrivacyActivity extends Activity implements AlertDialog.OnClickList
         Intent intent = new Intent();
         intent.setClassName(this, "com.unity3d.player.UnityPlayerActivity");
         startActivity(intent);
+        finish();
     }
 
     /**

@@ -34,7 +34,7 @@ public class Launcher {
             if (dialog == null) {
                 System.out.println("No dialog shows.");
             } else {
-                String policy = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadData().data;
+                String policy = shadowOf((WebView) shadowOf(dialog).getView()).getLastLoadDataWithBaseURL().data;
                 System.out.println("Dialog: " + shadowOf(dialog).getTitle()
                         + " [" + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText()
                         + "] [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText() + "]");

@@ -31,6 +31,7 @@ public class PrivacyActivityTest {
     private static void assertGameStarted(Activity activity) {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UnityPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -43,7 +44,7 @@ public class PrivacyActivityTest {
         assertEquals("拒绝", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         assertEquals("同意", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         WebView webView = (WebView) shadowOf(dialog).getView();
-        ShadowWebView.LoadData policy = shadowOf(webView).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL policy = shadowOf(webView).getLastLoadDataWithBaseURL();
         assertTrue(policy.data.startsWith("本政策仅适用样例工作室的单词消消乐产品和服务。<br>"));
         assertEquals("text/html", policy.mimeType);
         assertEquals("utf-8", policy.encoding);
