@@ -19,7 +19,7 @@ public class PrivacyActivity extends Activity implements AlertDialog.OnClickList
      * Rendered as HTML by the WebView, so line breaks must be written as <br>; plain newlines
      * would collapse into spaces. Any edit must keep the text valid HTML.
      */
-    String privacyContext =
+    String privacyContent =
         "本政策仅适用样例工作室的单词消消乐产品和服务。<br>最近更新日期∶2023年10月10日<br>" +
         "建议您完整地阅读本隐私政策，以帮助您了解维护自己隐私权的方式。如您对本隐私政策有任何疑问，您可以通过平台公布的联系方式与我们联系。<br>" +
         "我们重视未成年人的个人信息保护，如您为未成年人，建议您请您的监护人仔细阅读本隐私政策,并在征得您的监护人同意的前提下使用我们的服务或向我们提供信息。<br>" +
@@ -234,7 +234,7 @@ public class PrivacyActivity extends Activity implements AlertDialog.OnClickList
         WebView webView = new WebView(this);
         // The "utf-8" encoding is needed so the Chinese text renders correctly instead of as
         // mis-decoded characters.
-        webView.loadDataWithBaseURL(null, privacyContext, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, privacyContent, "text/html", "utf-8", null);
         // Sets the WebView default font size, in CSS pixels. It applies to any text that doesn't
         // set its own size.
         webView.getSettings().setDefaultFontSize(12);
